@@ -1,0 +1,341 @@
+package com.zalsalor.news.india.telugu.db;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Wraps one SQLiteDatabase stored at DB_PATH + DB_NAME; every query and update goes through
+ * myDataBase, so a failed open leaves later calls throwing on null.
+ */
+public class dbhelp {
+	
+	public SQLiteDatabase myDataBase;
+	Context cxt;
+	public String DB_PATH="/data/data/com.zalsalor.news.india.telugu/databases/";
+	public String DB_NAME="img.png";
+	public int DataBaseVersionCode=1;	
+	/**
+	 * Built once from the initial DB_NAME, so the three-argument constructor's name change does
+	 * not reach this field; DBCopy still uses this path.
+	 */
+	public String myPath = DB_PATH + DB_NAME;	
+	String tag = "dbhelp";
+	String IMEI="000";
+	int SdkVar=0;
+
+	
+    public dbhelp() throws Exception
+    {  		
+    	 try
+    	 {   		
+    		 myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);         	    	
+        }
+        catch (Exception sqle)
+        {        	
+          throw sqle;       	
+        }    	
+    	
+    }
+
+	public dbhelp(Context context) throws Exception
+	{
+		try 			
+		{			
+		  createDBS(context);			
+		} 						
+		catch (Exception sqle)			
+		{ 						
+		  throw sqle; 			
+		} 		
+	 }
+    
+	  /**
+	   * DB_NAME is set before createDBS so the open and any copy use the given file name.
+	   */
+	  public dbhelp(Context ctx,String DbName) throws Exception
+	  {
+		try 			
+		{	
+		  DB_NAME=DbName;  
+		  createDBS(ctx);			
+		} 						
+		catch (Exception sqle)			
+		{ 
+			sqle.printStackTrace();
+		  throw sqle; 			
+		} 		
+	   }
+	  
+	public dbhelp(boolean none) throws Exception
+	{
+		String s = DB_PATH + DB_NAME;
+		try 			
+		{			
+		  myDataBase = SQLiteDatabase.openDatabase(s, null,SQLiteDatabase.OPEN_READONLY);					
+		} 						
+		catch (Exception sqle)			
+		{ 						
+		  throw sqle; 			
+		} 			
+	}	
+	
+	/**
+	 * Opens the existing file read-write; if that fails, dbh builds the file and the open is
+	 * retried once. Either way the "DBVC" preference in "CBX" is set to DataBaseVersionCode after
+	 * a successful open.
+	 */
+	void createDBS(Context ctx) throws Exception
+	{
+	    String myPath = DB_PATH + DB_NAME;
+	    try 
+	    { 
+	    	myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);   		    	
+			SharedPreferences settings = ctx.getSharedPreferences("CBX", 0);				
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putInt("DBVC", DataBaseVersionCode);
+			editor.commit();
+	    } 
+	    catch (Exception e) 
+	    {
+		   	try 
+		   	{ 				
+			    // The retry only runs after dbh returns; a second failure is rethrown to the
+			    // caller.
+			    dbh(ctx);			    			    
+			    myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);   			    							
+				SharedPreferences settings = ctx.getSharedPreferences("CBX", 0);				
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putInt("DBVC", DataBaseVersionCode);
+				editor.commit();			    							    
+		   	}
+		   	catch (Exception xc)
+		   	{		   		
+		   		throw xc;
+		   	}	  
+	    }    	
+	}
+	
+
+	public void openDataBase() throws Exception
+	{
+		 String s = DB_PATH + DB_NAME;
+		 try
+    	 { 		
+    	    myDataBase = SQLiteDatabase.openDatabase(s, null,SQLiteDatabase.OPEN_READWRITE);
+         }
+         catch (Exception sqle)
+         { 	         	
+           throw sqle; 
+         }
+	}	
+	
+	public boolean isOpen()
+	{
+	  	return myDataBase.isOpen();	
+	}
+	
+	/**
+	 * Same open-or-create sequence as createDBS, but the version preference is left untouched.
+	 */
+	public void openDataBase(Context context) throws Exception
+	{		
+		 String myPath = DB_PATH + DB_NAME;
+		 try
+    	 { 		        	   
+   	  		myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);	   	  		
+         }
+         catch (Exception sqle)
+         {                     		
+    		  try 
+    		  { 				
+    			    dbh(context);    			    
+    				myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);    				
+    		  } catch (Exception xc)
+    		  {		   		
+    		    throw xc;
+    		  }
+		  
+         }		
+	}
+	
+	  public void dbh(Context ctx) throws Exception 
+	  {
+ 	     DBhelper myDbHelper = new DBhelper(ctx,DB_PATH,DB_NAME);
+ 	     try 
+ 	     {
+ 	        myDbHelper.createDataBase();
+	        SdkVar = Integer.parseInt(Build.VERSION.SDK);  	        
+ 	     } 
+ 	     catch (Exception ioe) 
+ 	     {
+ 		   throw ioe;
+ 	     }       	
+	  }
+	 
+	  /**
+	   * Overwrites the database file from DBhelper.copyDataBase; any failure is swallowed, so the
+	   * caller cannot tell whether the reset happened.
+	   */
+	  public void DBRESET(Context ctx)
+	  {
+	     DBhelper myDbHelper = new DBhelper(ctx,DB_PATH,DB_NAME);
+ 	     try 
+ 	     {
+ 	        myDbHelper.copyDataBase();
+ 	     } 
+ 	     catch (Exception ioe) 
+ 	     {
+ 	     }       	
+
+	  }	 	  
+
+	  public boolean DBCopy()
+	  {
+	     boolean isOK=   DBhelper.DbDump(myPath);
+	     return isOK;
+	  }	 	  
+
+	
+	/**
+	 * The table name is placed inside double quotes as an SQL identifier. Returns null instead of
+	 * throwing when the query fails.
+	 */
+	public Cursor query(String TableName)
+	{
+		String SQL="select * from \"" + TableName + "\"";		
+		Cursor Q=null;
+		try 
+		{
+			Q=myDataBase.rawQuery(SQL,null);
+		} catch (Exception e) 
+		{			
+		}
+		return Q;
+	} 
+	
+	public Cursor query_raw(String SQL)
+	{
+		Cursor Q=null;
+		try 
+		{
+			Q=myDataBase.rawQuery(SQL,null);
+		} catch (Exception e) 
+		{			
+			e.printStackTrace();
+		}
+		return Q;
+	} 
+	
+	
+	public void setSiteVisit_Updatex(int id,long tnow)
+	{
+		// tnow is stored as a number in column t, which GVA later subtracts from the current time.
+		String sql = "update nps set vc = vc+1, t = "+tnow+" where _id = " + id;
+		
+		try 
+		{
+			myDataBase.execSQL(sql);
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		
+	}	
+	public void setCatVisit_Update(int id)
+	{
+		String sql = "update cat set vc = vc+1 where _id = " + id;
+		
+		try 
+		{
+			myDataBase.execSQL(sql);
+		} 
+		catch (Exception e) 
+		{			
+			e.printStackTrace();
+		}
+		
+	}	
+	
+	public void setCatVisit_UpdateX(int id)
+	{
+		// Sets the count to a fixed 10 rather than incrementing it.
+		String sql = "update cat set vc = 10 where _id = " + id;
+		
+		try 
+		{
+			myDataBase.execSQL(sql);
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		
+	}		
+	
+	public void InsQuery(String SQL)
+	{
+		
+		try 
+		{
+			myDataBase.execSQL(SQL);
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+		
+	}			
+	
+	
+	public Bitmap getImage(String TABLE,int id)
+ 	{
+       Bitmap fb=null;
+ 	   // Returns null when no row matches. The cursor is only closed on the found path.
+ 	   String qu= "select image from " + TABLE + " where _id = " + id;
+	   Cursor cu = myDataBase.rawQuery(qu, null);
+   	 if(cu.getCount()>0 )
+	 {
+	      cu.moveToFirst();
+	      byte[] imgByte = cu.getBlob(cu.getColumnIndex("image"));
+	      cu.close();
+		  fb =  BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
+	  }
+   	return fb;
+    }
+	private byte[] getBitmapAsByteArray(Bitmap bitmap) 
+	{
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+
+	          // PNG is lossless, so the quality argument of 0 has no effect on the stored bytes.
+	          bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream);
+
+	          return outputStream.toByteArray();
+    }
+	
+
+	public void update_image(Bitmap bitmap,String TABLE,int id1)
+	{		
+	         byte[] b = getBitmapAsByteArray(bitmap);
+	         myDataBase.execSQL("UPDATE "+ TABLE +" SET image = ? WHERE _id = ?", new Object[] {b,id1});
+    }	
+	
+	
+	public void close()
+	{		
+		Log.i(tag, "close()=====>");		
+		if(myDataBase!=null)
+		{
+			myDataBase.close();
+		}
+	}
+
+}
