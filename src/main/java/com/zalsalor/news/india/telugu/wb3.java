@@ -148,6 +148,12 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        webView.saveState(outState);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
     }

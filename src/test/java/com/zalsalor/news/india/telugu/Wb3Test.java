@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -30,13 +31,13 @@ public class Wb3Test {
     public void open() {
         Data.FontZoom = 100;
         Data.ImgRemove = false;
-        a = start(true);
+        a = start(true).get();
     }
 
-    static wb3 start(boolean nad) {
+    static ActivityController<wb3> start(boolean nad) {
         Intent i = new Intent().putExtra("url", "https://www.eenadu.net/").putExtra("sid", 1)
                 .putExtra("name", "Eenadu").putExtra("nad", nad);
-        return Robolectric.buildActivity(wb3.class, i).setup().get();
+        return Robolectric.buildActivity(wb3.class, i).setup();
     }
 
     /** Opens the sheet with the button and taps the item with the given id. */
@@ -90,7 +91,7 @@ public class Wb3Test {
         assertTrue(client.shouldOverrideUrlLoading(a.webView, "https://x.in/?r=market://details"));
         assertFalse(client.shouldOverrideUrlLoading(a.webView, "https://www.sakshi.com/"));
 
-        wb3 plain = start(false);
+        wb3 plain = start(false).get();
         WebViewClient open = shadowOf(plain.webView).getWebViewClient();
         assertNull(open.shouldInterceptRequest(plain.webView, request("https://ads.g.doubleclick.net/x.js")));
         assertTrue(open.shouldOverrideUrlLoading(plain.webView, "mailto:a@b.in"));
@@ -132,9 +133,18 @@ public class Wb3Test {
         assertFalse(a.isFinishing());
         sheet(R.id.back);
         assertTrue(a.isFinishing());
-        a = start(true);
+        a = start(true).get();
         sheet(R.id.close);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void keepsItsHistoryWhenRecreated() {
+        ActivityController<wb3> c = start(true);
+        shadowOf(c.get().webView).pushEntryToHistory("https://www.eenadu.net/a");
+        shadowOf(c.get().webView).pushEntryToHistory("https://www.eenadu.net/b");
+        c.recreate();
+        assertTrue(c.get().webView.canGoBack());
     }
 
     @Test
