@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class GVATest {
         assertEquals("https://www.sakshi.com/", started.intent.getStringExtra("url"));
         assertEquals("Sakshi", started.intent.getStringExtra("name"));
         assertTrue(started.intent.getBooleanExtra("nad", false));
-        android.database.Cursor c = m.db.query_raw("select vc, t from nps where _id = 2");
+        Cursor c = m.db.query_raw("select vc, t from nps where _id = 2");
         c.moveToFirst();
         assertEquals(1, c.getInt(0));
         assertTrue(System.currentTimeMillis() - c.getLong(1) < 60000);

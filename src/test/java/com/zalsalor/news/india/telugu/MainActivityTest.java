@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.widget.EditText;
 
 import com.zalsalor.news.india.telugu.db.DbhelpTest;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -31,11 +34,16 @@ public class MainActivityTest {
     public void startsWithTheShippedNewspapersAndTheSavedSettings() {
         RuntimeEnvironment.getApplication().getSharedPreferences(Data.PrefName, Context.MODE_PRIVATE).edit()
                 .putInt("fsz", 120).putBoolean("ImgRemove", true).commit();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        shadowOf(nc).setLinkDownstreamBandwidthKbps(2500);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
         MainActivity m = launch();
         assertEquals(6, m.gva.getCount());
         assertEquals("Eenadu", ((Cursor) m.gva.getItem(0)).getString(1));
         assertEquals(120, Data.FontZoom);
         assertTrue(Data.ImgRemove);
+        assertEquals(2, Data.NetSpeed);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialogue);
     }
 
