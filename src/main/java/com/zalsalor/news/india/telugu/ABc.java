@@ -22,7 +22,8 @@ public class ABc
             String line;
             while ((line = br.readLine()) != null)
             {
-                if (line.trim().length() > 0) hosts.add(line.trim().toLowerCase());
+                line = line.trim().toLowerCase();
+                if (line.length() > 0) hosts.add(line);
             }
             br.close();
         }
