@@ -2,6 +2,7 @@ package com.zalsalor.news.india.telugu;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -71,7 +72,10 @@ public class RateDialogue extends Dialog implements
         Uri marketUribuy = Uri.parse("market://details?id=" + c.getPackageName());
         Intent marketIntentBuy = new Intent(Intent.ACTION_VIEW).setData(marketUribuy);
 
-        // Throws if no app on the device handles the market scheme.
-        c.startActivity(marketIntentBuy);
+        // With no app on the device for the market scheme, nothing opens.
+        try {
+            c.startActivity(marketIntentBuy);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }

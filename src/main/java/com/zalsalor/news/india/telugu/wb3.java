@@ -109,7 +109,7 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
                     SetFontZoom();
                 }
                 else if(which == R.id.fontzoomout) {
-                    Data.FontZoom-=10;
+                    if(Data.FontZoom > 10) Data.FontZoom-=10;
                     SetFontZoom();
                 }
                 else if (which == R.id.share)
@@ -259,8 +259,9 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
 
     @Override
     protected void onDestroy() {
-        // Loads an empty page before the activity goes away.
+        // Loads an empty page and frees the WebView before the activity goes away.
         webView.loadData("","text/html","utf-8");
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -55,8 +55,8 @@ public class wg1 extends AppCompatActivity implements MyWebChromeClient.Progress
         webView.setWebViewClient(new mWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient(this));
 
-        // Data.SrchG1t is added without URL encoding.
-        url = "https://google.com/search?q=newspaper+" + Data.SrchG1t;
+        // Data.SrchG1t is URL encoded, so spaces, '&' and '#' stay in the query.
+        url = "https://google.com/search?q=newspaper+" + Uri.encode(Data.SrchG1t);
         // The host of the start url decides which pages may report results.
         searchHost = Uri.parse(url).getHost();
         webView.loadUrl(url);

@@ -40,6 +40,15 @@ public class RateDialogueTest {
     }
 
     @Test
+    public void yesWithNoStoreAppDoesNotCrash() {
+        shadowOf(m.getApplication()).checkActivities(true);
+        d.yes.performClick();
+        assertTrue(prefs.getBoolean("rated", false));
+        assertNull(shadowOf(m).getNextStartedActivity());
+        assertFalse(d.isShowing());
+    }
+
+    @Test
     public void noAsksAgainInTwoDays() {
         long now = System.currentTimeMillis();
         d.no.performClick();

@@ -23,8 +23,7 @@ public class dbhelp {
 	public String DB_NAME="img.png";
 	public int DataBaseVersionCode=1;	
 	/**
-	 * Built once from the initial DB_NAME, so the three-argument constructor's name change does
-	 * not reach this field; DBCopy still uses this path.
+	 * Built from the initial DB_NAME; the three-argument constructor sets it again for its name.
 	 */
 	public String myPath = DB_PATH + DB_NAME;	
 	String tag = "dbhelp";
@@ -65,6 +64,7 @@ public class dbhelp {
 		try 			
 		{	
 		  DB_NAME=DbName;  
+		  myPath = DB_PATH + DB_NAME;
 		  createDBS(ctx);			
 		} 						
 		catch (Exception sqle)			
@@ -181,10 +181,9 @@ public class dbhelp {
 	  }
 	 
 	  /**
-	   * Overwrites the database file from DBhelper.copyDataBase; any failure is swallowed, so the
-	   * caller cannot tell whether the reset happened.
+	   * Overwrites the database file from DBhelper.copyDataBase; a failure is thrown to the caller.
 	   */
-	  public void DBRESET(Context ctx)
+	  public void DBRESET(Context ctx) throws Exception
 	  {
 	     DBhelper myDbHelper = new DBhelper(ctx,DB_PATH,DB_NAME);
  	     try 
@@ -193,6 +192,7 @@ public class dbhelp {
  	     } 
  	     catch (Exception ioe) 
  	     {
+ 		   throw ioe;
  	     }       	
 
 	  }	 	  
@@ -299,16 +299,16 @@ public class dbhelp {
 	public Bitmap getImage(String TABLE,int id)
  	{
        Bitmap fb=null;
- 	   // Returns null when no row matches. The cursor is only closed on the found path.
+ 	   // Returns null when no row matches.
  	   String qu= "select image from " + TABLE + " where _id = " + id;
 	   Cursor cu = myDataBase.rawQuery(qu, null);
    	 if(cu.getCount()>0 )
 	 {
 	      cu.moveToFirst();
 	      byte[] imgByte = cu.getBlob(cu.getColumnIndex("image"));
-	      cu.close();
 		  fb =  BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
 	  }
+	   cu.close();
    	return fb;
     }
 	private byte[] getBitmapAsByteArray(Bitmap bitmap) 

@@ -86,13 +86,13 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 		
 		
 			
-		// Names of two characters or fewer leave the lower label with whatever text the recycled
-		// view held.
+		// Names of two characters or fewer leave the lower label empty.
+		TextView tv = (TextView) thisrow.findViewById(R.id.text);
 		if(name.length() > 2)
 		{
-			TextView tv = (TextView) thisrow.findViewById(R.id.text);
 			tv.setText(name);
 		}		
+		else tv.setText("");
 		Vtag vh = new Vtag();
 		vh.id = id;
 		vh.name = name;
