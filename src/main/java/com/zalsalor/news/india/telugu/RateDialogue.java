@@ -35,8 +35,8 @@ public class RateDialogue extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.rate_dialogue2);
-        yes = (TextView) findViewById(R.id.yes);
-        no = (TextView) findViewById(R.id.no);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
         yes.setOnClickListener(this);
         no.setOnClickListener(this);
     }
@@ -69,12 +69,12 @@ public class RateDialogue extends Dialog implements
         
         // Store link built from this app's own package name, so it follows whatever package the
         // app is installed under.
-        Uri marketUribuy = Uri.parse("market://details?id=" + c.getPackageName());
-        Intent marketIntentBuy = new Intent(Intent.ACTION_VIEW).setData(marketUribuy);
+        Uri marketUri = Uri.parse("market://details?id=" + c.getPackageName());
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW).setData(marketUri);
 
         // With no app on the device for the market scheme, nothing opens.
         try {
-            c.startActivity(marketIntentBuy);
+            c.startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
         }
     }

@@ -32,12 +32,12 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 	int img_def_id[]={R.drawable.img_def,R.drawable.img_def2,R.drawable.img_def3,R.drawable.img_def4,R.drawable.img_def5,R.drawable.img_def6,R.drawable.img_def8};
 
     @SuppressWarnings("deprecation")
-	public GVA(Context context,Cursor cursor,dbhelp db1,boolean flg)
+	public GVA(Context context,Cursor cursor,dbhelp db,boolean autoRequery)
     {    
-       super(context,cursor,flg);
+       super(context,cursor,autoRequery);
        this.context=context;    
        res=context.getResources();
-       this.db=db1;
+       this.db=db;
     }
     
     
@@ -45,8 +45,7 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 	public View newView(Context cxt, Cursor cu, ViewGroup vg)
 	{
 	    LayoutInflater li = LayoutInflater.from(context);				
-	    View row_site = li.inflate(R.layout.row_grid_2, vg, false);      
-	    return row_site;
+	    return li.inflate(R.layout.row_grid_2, vg, false);
 	}
 	
    
@@ -63,8 +62,8 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 		
 		long t = cu.getLong(4);
 		
-		TextView tvN = (TextView) thisrow.findViewById(R.id.text_up);
-		ImageView iv = (ImageView) thisrow.findViewById(R.id.image);
+		TextView tvN = thisrow.findViewById(R.id.text_up);
+		ImageView iv = thisrow.findViewById(R.id.image);
 		
 		// A one-character or empty image name falls back to a colored default tile with the name
 		// shown over it.
@@ -80,14 +79,14 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 			tvN.setVisibility(View.VISIBLE);
 			// id % 7 selects one of the seven default images; for example, id 15 gives index 1. A
 			// negative id would give a negative index.
-			int color_id = id%7;
+			int color_id = id % img_def_id.length;
 			Picasso.with(context).load(img_def_id[color_id]).placeholder(R.drawable.img).into(iv);
 		}
 		
 		
 			
 		// Names of two characters or fewer leave the lower label empty.
-		TextView tv = (TextView) thisrow.findViewById(R.id.text);
+		TextView tv = thisrow.findViewById(R.id.text);
 		if(name.length() > 2)
 		{
 			tv.setText(name);
@@ -107,7 +106,7 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 	{		
 		Vtag vh=(Vtag) vw.getTag();    
 		Data.BUC++;
-		boolean flg=false;
+		boolean blockAds=false;
 		try 
 		{				
 			// The visit time written here becomes the row's t on the next cursor load, which the
@@ -119,33 +118,33 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 			// a row visited within Data.ADT milliseconds.
 			if(Data.NetSpeed< 3)
 			{
-				flg=true;
+				blockAds=true;
 			}
 			else if(Data.NetSpeed> 2)
 			{
 				if(Data.DC >1 && Data.BUC < 8)
 				{
-					flg=true;
+					blockAds=true;
 				}
 				else if(Data.DC==1 && Data.BUC < 5)
 				{
-						flg=true;
+						blockAds=true;
 				}
 				else if(Data.DC==0 && Data.BUC < 4)
 				{
-						flg=true;
+						blockAds=true;
 				}
 				
 				if(Data.intList.contains(vh.id))
 				{
-					flg=false;
+					blockAds=false;
 				}
 				else
 				{
-					long tld = System.currentTimeMillis() - vh.t;
-					if( tld < Data.ADT)
+					long sinceVisit = System.currentTimeMillis() - vh.t;
+					if( sinceVisit < Data.ADT)
 					{
-						flg=false;				
+						blockAds=false;				
 					}					
 				}
 				
@@ -161,14 +160,14 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 			e.printStackTrace();
 		}
 		
-		Intent aa = new Intent(context,wb3.class);
-		aa.putExtra("sid",vh.id);
-		aa.putExtra("url", vh.url);
-		aa.putExtra("name",vh.name);
+		Intent intent = new Intent(context,wb3.class);
+		intent.putExtra("sid",vh.id);
+		intent.putExtra("url", vh.url);
+		intent.putExtra("name",vh.name);
 		// If the database update throws, the chosen flag so far is still sent and the page still
 		// opens.
-		aa.putExtra("nad", flg);		
-		((Activity)context).startActivityForResult(aa, Data.REQc1);
+		intent.putExtra("nad", blockAds);		
+		((Activity)context).startActivityForResult(intent, Data.REQc1);
 	}
 	
 
