@@ -27,8 +27,8 @@ import com.cocosw.bottomsheet.BottomSheet;
 import java.io.ByteArrayInputStream;
 
 /**
- * Shows one article page in a WebView; when "nad" is set, requests that ABc matches are blocked,
- * and a bottom sheet offers navigation, font size, sharing and an image toggle.
+ * Shows one article page in a WebView; when "nad" is set, requests to the hosts that AdHosts lists
+ * are blocked, and a bottom sheet offers navigation, font size, sharing and an image toggle.
  */
 public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.ProgressListener
 {
@@ -36,9 +36,9 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
     Context cxt;
     String tag;
     ProgressBar progressBar;
-    BottomSheet bst;
-    private boolean flg = true;
-    ABc mabc;
+    BottomSheet bottomSheet;
+    private boolean blockAds = true;
+    AdHosts adHosts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,10 +52,10 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
         String url = bundle.getString("url");
         bundle.getInt("sid");
         String name = bundle.getString("name");
-        // A missing "nad" extra reads as false, leaving mabc null; every later use is guarded by
-        // flg first.
-        flg = bundle.getBoolean("nad");
-        if(flg) mabc = new ABc(this);
+        // A missing "nad" extra reads as false, leaving adHosts null; every later use is guarded by
+        // blockAds first.
+        blockAds = bundle.getBoolean("nad");
+        if(blockAds) adHosts = new AdHosts(this);
 
         setTitle(name);
 
@@ -73,7 +73,7 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
 
         // Images load only when the user has not chosen to remove them.
         webView.getSettings().setLoadsImagesAutomatically(!Data.ImgRemove);
-        webView.setWebViewClient(new mWebViewClient());
+        webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient(this));
 
         CookieManager.getInstance().setAcceptCookie(true);
@@ -86,7 +86,7 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
         webView.setKeepScreenOn(true);
         webView.loadUrl(url);
 
-        bst = new BottomSheet.Builder(this,R.style.BottomSheet_StyleDialog).grid().sheet(R.menu.menu_sheet).listener(new DialogInterface.OnClickListener() {
+        bottomSheet = new BottomSheet.Builder(this,R.style.BottomSheet_StyleDialog).grid().sheet(R.menu.menu_sheet).listener(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if(which == R.id.close) {
                     finish();
@@ -127,7 +127,7 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bst.show();
+                bottomSheet.show();
             }
         });
     }
@@ -265,12 +265,12 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
         super.onDestroy();
     }
 
-    class mWebViewClient extends WebViewClient {
+    class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-            // Returning true cancels navigation to non-web links and, when flg is set, to ABc
-            // matches.
-            return isInValidURL(url) || (flg && mabc.isABc(url));
+            // Returning true cancels navigation to non-web links and, when blockAds is set, to ad
+            // hosts.
+            return isInValidURL(url) || (blockAds && adHosts.isAdUrl(url));
         }
 
         @SuppressLint("NewApi")
@@ -280,9 +280,8 @@ public class wb3 extends  AppCompatActivity  implements MyWebChromeClient.Progre
             final String url = wr.getUrl().toString();
             // Blocked requests get an empty body rather than null, which would let them load
             // normally.
-            if(isInValidURL(url) || ((flg && mabc.isABc(url)))) {
-                ByteArrayInputStream EMPTY = new ByteArrayInputStream("".getBytes());
-                wrr = new WebResourceResponse("text/plain", "utf-8", EMPTY);
+            if(isInValidURL(url) || ((blockAds && adHosts.isAdUrl(url)))) {
+                wrr = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             else wrr = null;
             return wrr;

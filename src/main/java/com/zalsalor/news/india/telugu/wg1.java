@@ -43,16 +43,15 @@ public class wg1 extends AppCompatActivity implements MyWebChromeClient.Progress
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wg1);
         progressBar = (ProgressBar) findViewById(R.id.pb);
-        String name = "Search On Google";
         String url;
 
-        setTitle(name);
+        setTitle("Search On Google");
 
         webView = (WebView) findViewById(R.id.web);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
-        webView.setWebViewClient(new mWebViewClient());
+        webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient(this));
 
         // Data.SrchG1t is URL encoded, so spaces, '&' and '#' stay in the query.
@@ -130,7 +129,7 @@ public class wg1 extends AppCompatActivity implements MyWebChromeClient.Progress
     }
 
 
-    class mWebViewClient extends WebViewClient {
+    class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
             return isInValidURL(url);
@@ -142,8 +141,7 @@ public class wg1 extends AppCompatActivity implements MyWebChromeClient.Progress
             WebResourceResponse wrr;
             final String url = wr.getUrl().toString();
             if(isInValidURL(url)) {
-                ByteArrayInputStream EMPTY = new ByteArrayInputStream("".getBytes());
-                wrr = new WebResourceResponse("text/plain", "utf-8", EMPTY);
+                wrr = new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             else wrr = null;
             return wrr;

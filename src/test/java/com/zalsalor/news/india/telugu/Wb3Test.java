@@ -43,7 +43,7 @@ public class Wb3Test {
     /** Opens the sheet with the button and taps the item with the given id. */
     void sheet(int id) {
         a.findViewById(R.id.fab).performClick();
-        GridView g = grid(a.bst.getWindow().getDecorView());
+        GridView g = grid(a.bottomSheet.getWindow().getDecorView());
         for (int p = 0; p < g.getAdapter().getCount(); p++)
             if (((MenuItem) g.getAdapter().getItem(p)).getItemId() == id) g.performItemClick(null, p, p);
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,11 +10,11 @@ import java.util.HashSet;
 /**
  * Ad hosts, read from the asset adhosts.txt, one host a line.
  */
-public class ABc
+public class AdHosts
 {
     HashSet<String> hosts = new HashSet<String>();
 
-    public ABc(Context cxt)
+    public AdHosts(Context cxt)
     {
         try
         {
@@ -36,7 +36,7 @@ public class ABc
     /**
      * True when the url's host is a listed host or a subdomain of one.
      */
-    public boolean isABc(String url)
+    public boolean isAdUrl(String url)
     {
         String host = Uri.parse(url).getHost();
         if (host == null) return false;
