@@ -88,7 +88,7 @@ public class dbhelp {
 	}	
 	
 	/**
-	 * Opens the existing file read-write; if that fails, dbh builds the file and the open is
+	 * Opens the existing file read-write; if that fails, createDataBase builds the file and the open is
 	 * retried once. Either way the "DBVC" preference in "CBX" is set to DataBaseVersionCode after
 	 * a successful open.
 	 */
@@ -98,7 +98,7 @@ public class dbhelp {
 	    try 
 	    { 
 	    	myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);   		    	
-			SharedPreferences settings = ctx.getSharedPreferences("CBX", 0);				
+			SharedPreferences settings = ctx.getSharedPreferences("CBX", Context.MODE_PRIVATE);				
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("DBVC", DataBaseVersionCode);
 			editor.commit();
@@ -107,11 +107,11 @@ public class dbhelp {
 	    {
 		   	try 
 		   	{ 				
-			    // The retry only runs after dbh returns; a second failure is rethrown to the
+			    // The retry only runs after createDataBase returns; a second failure is rethrown to the
 			    // caller.
-			    dbh(ctx);			    			    
+			    createDataBase(ctx);			    			    
 			    myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);   			    							
-				SharedPreferences settings = ctx.getSharedPreferences("CBX", 0);				
+				SharedPreferences settings = ctx.getSharedPreferences("CBX", Context.MODE_PRIVATE);				
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("DBVC", DataBaseVersionCode);
 				editor.commit();			    							    
@@ -156,7 +156,7 @@ public class dbhelp {
          {                     		
     		  try 
     		  { 				
-    			    dbh(context);    			    
+    			    createDataBase(context);    			    
     				myDataBase = SQLiteDatabase.openDatabase(myPath, null,SQLiteDatabase.OPEN_READWRITE);    				
     		  } catch (Exception xc)
     		  {		   		
@@ -166,7 +166,7 @@ public class dbhelp {
          }		
 	}
 	
-	  public void dbh(Context ctx) throws Exception 
+	  public void createDataBase(Context ctx) throws Exception 
 	  {
  	     DBhelper myDbHelper = new DBhelper(ctx,DB_PATH,DB_NAME);
  	     try 
@@ -199,8 +199,7 @@ public class dbhelp {
 
 	  public boolean DBCopy()
 	  {
-	     boolean isOK=   DBhelper.DbDump(myPath);
-	     return isOK;
+	     return DBhelper.DbDump(myPath);
 	  }	 	  
 
 	
@@ -211,31 +210,31 @@ public class dbhelp {
 	public Cursor query(String TableName)
 	{
 		String SQL="select * from \"" + TableName + "\"";		
-		Cursor Q=null;
+		Cursor cursor=null;
 		try 
 		{
-			Q=myDataBase.rawQuery(SQL,null);
+			cursor=myDataBase.rawQuery(SQL,null);
 		} catch (Exception e) 
 		{			
 		}
-		return Q;
+		return cursor;
 	} 
 	
 	public Cursor query_raw(String SQL)
 	{
-		Cursor Q=null;
+		Cursor cursor=null;
 		try 
 		{
-			Q=myDataBase.rawQuery(SQL,null);
+			cursor=myDataBase.rawQuery(SQL,null);
 		} catch (Exception e) 
 		{			
 			e.printStackTrace();
 		}
-		return Q;
+		return cursor;
 	} 
 	
 	
-	public void setSiteVisit_Updatex(int id,long tnow)
+	public void setSiteVisit_Update(int id,long tnow)
 	{
 		// tnow is stored as a number in column t, which GVA later subtracts from the current time.
 		String sql = "update nps set vc = vc+1, t = "+tnow+" where _id = " + id;
@@ -298,18 +297,18 @@ public class dbhelp {
 	
 	public Bitmap getImage(String TABLE,int id)
  	{
-       Bitmap fb=null;
+       Bitmap bitmap=null;
  	   // Returns null when no row matches.
- 	   String qu= "select image from " + TABLE + " where _id = " + id;
-	   Cursor cu = myDataBase.rawQuery(qu, null);
-   	 if(cu.getCount()>0 )
+ 	   String sql= "select image from " + TABLE + " where _id = " + id;
+	   Cursor cursor = myDataBase.rawQuery(sql, null);
+   	 if(cursor.getCount()>0 )
 	 {
-	      cu.moveToFirst();
-	      byte[] imgByte = cu.getBlob(cu.getColumnIndex("image"));
-		  fb =  BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
+	      cursor.moveToFirst();
+	      byte[] imgByte = cursor.getBlob(cursor.getColumnIndex("image"));
+		  bitmap =  BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
 	  }
-	   cu.close();
-   	return fb;
+	   cursor.close();
+   	return bitmap;
     }
 	private byte[] getBitmapAsByteArray(Bitmap bitmap) 
 	{

@@ -111,7 +111,7 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 		{				
 			// The visit time written here becomes the row's t on the next cursor load, which the
 			// recency check below compares against.
-			db.setSiteVisit_Updatex(vh.id, System.currentTimeMillis());
+			db.setSiteVisit_Update(vh.id, System.currentTimeMillis());
 			
 			// Decides the "nad" extra. On slow speeds it is always true; otherwise the limit on
 			// Data.BUC depends on Data.DC, and it is cleared for an id already opened this run or

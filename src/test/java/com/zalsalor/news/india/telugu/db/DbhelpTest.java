@@ -53,7 +53,7 @@ public class DbhelpTest {
 
     @Test
     public void visitCountersAndInserts() {
-        db.setSiteVisit_Updatex(1, 1234L);
+        db.setSiteVisit_Update(1, 1234L);
         assertEquals(1, number(db, "select vc from nps where _id = 1"));
         assertEquals(1234, number(db, "select t from nps where _id = 1"));
         db.setCatVisit_Update(1);
