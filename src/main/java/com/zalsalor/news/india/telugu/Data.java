@@ -7,12 +7,12 @@ import java.util.ArrayList;
  */
 public class Data {
     /** Taps on newspaper tiles this run. */
-    public static int BUC = 0;
+    public static int TapCount = 0;
     /** Downstream bandwidth of the active network in Mbps, 0 with no network. */
     public static int NetSpeed = 0;
     public static int DC = 0;
     /** Ids of the newspapers opened this run. */
-    public static ArrayList<Integer> intList = new ArrayList<Integer>();
+    public static ArrayList<Integer> OpenedIds = new ArrayList<Integer>();
     /** Milliseconds after a visit within which a newspaper opens without "nad". */
     public static long ADT = 3600000L;
     /** Request codes for wb3 and wg1. */
@@ -23,6 +23,6 @@ public class Data {
     public static boolean ImgRemove = false;
     public static String PrefName = "news_prefs";
     /** The search term, then the chosen result's title and link. */
-    public static String SrchG1t = "";
-    public static String SrchG1d = "";
+    public static String SearchText = "";
+    public static String SearchLink = "";
 }

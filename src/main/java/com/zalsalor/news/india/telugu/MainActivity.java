@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity
         findViewById(R.id.go).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Data.SrchG1t = search.getText().toString();
+                Data.SearchText = search.getText().toString();
                 startActivityForResult(new Intent(MainActivity.this, wg1.class), Data.REQc2);
             }
         });
@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
         // A result from wg1 adds its newspaper; after wb3 the reload brings the visit time in.
         if (requestCode == Data.REQc2 && resultCode == RESULT_OK)
             db.myDataBase.execSQL("insert into nps (name, url, img, t, vc) values (?, ?, '', 0, 0)",
-                    new Object[]{Data.SrchG1t, Data.SrchG1d});
+                    new Object[]{Data.SearchText, Data.SearchLink});
         gva.changeCursor(db.query("nps"));
     }
 

@@ -54,8 +54,8 @@ public class wg1 extends AppCompatActivity implements MyWebChromeClient.Progress
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient(this));
 
-        // Data.SrchG1t is URL encoded, so spaces, '&' and '#' stay in the query.
-        url = "https://google.com/search?q=newspaper+" + Uri.encode(Data.SrchG1t);
+        // Data.SearchText is URL encoded, so spaces, '&' and '#' stay in the query.
+        url = "https://google.com/search?q=newspaper+" + Uri.encode(Data.SearchText);
         // The host of the start url decides which pages may report results.
         searchHost = Uri.parse(url).getHost();
         webView.loadUrl(url);
@@ -183,15 +183,15 @@ public class wg1 extends AppCompatActivity implements MyWebChromeClient.Progress
 
         /** Receives the chosen result's title and link from the web page */
         @JavascriptInterface
-        public void gotData(String t , String d) {
+        public void gotData(String title , String link) {
             // Ignores calls unless the current page is on the search host, so other loaded pages
             // cannot set results.
             if (!isSearchPage(pageUrl)) return;
-            Toast.makeText(mContext, t, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, title, Toast.LENGTH_SHORT).show();
             // The result is handed back through shared static fields, with only RESULT_OK set on
             // the activity.
-            Data.SrchG1t = t;
-            Data.SrchG1d = d;
+            Data.SearchText = title;
+            Data.SearchLink = link;
             setResult(Activity.RESULT_OK);
             finish();
 

@@ -23,8 +23,8 @@ public class GVATest {
     @Before
     public void launch() {
         m = MainActivityTest.launch();
-        Data.intList.clear();
-        Data.BUC = 0;
+        Data.OpenedIds.clear();
+        Data.TapCount = 0;
         Data.DC = 0;
         Data.NetSpeed = 5;
     }
@@ -67,20 +67,20 @@ public class GVATest {
     @Test
     public void nadRules() {
         assertTrue(tap(0));
-        Data.BUC = 3;
+        Data.TapCount = 3;
         assertFalse("fourth tap with DC 0", tap(1));
         Data.DC = 1;
-        Data.BUC = 3;
+        Data.TapCount = 3;
         assertTrue("fourth tap with DC 1", tap(2));
         assertFalse("fifth tap with DC 1", tap(3));
         Data.DC = 2;
-        Data.BUC = 6;
+        Data.TapCount = 6;
         assertTrue("seventh tap with DC 2", tap(4));
         assertFalse("eighth tap with DC 2", tap(5));
 
-        Data.BUC = 0;
+        Data.TapCount = 0;
         assertFalse("already opened this run", tap(0));
-        Data.intList.clear();
+        Data.OpenedIds.clear();
         shadowOf(m).receiveResult(new Intent(m, wb3.class), Activity.RESULT_CANCELED, null);
         assertFalse("visited within ADT", tap(0));
         Data.NetSpeed = 1;

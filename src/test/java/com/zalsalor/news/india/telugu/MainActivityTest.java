@@ -52,12 +52,12 @@ public class MainActivityTest {
         MainActivity m = launch();
         ((EditText) m.findViewById(R.id.search)).setText("sakshi");
         m.findViewById(R.id.go).performClick();
-        assertEquals("sakshi", Data.SrchG1t);
+        assertEquals("sakshi", Data.SearchText);
         Intent search = shadowOf(m).getNextStartedActivity();
         assertEquals(wg1.class.getName(), search.getComponent().getClassName());
 
-        Data.SrchG1t = "Suryaa";
-        Data.SrchG1d = "https://www.suryaa.com/";
+        Data.SearchText = "Suryaa";
+        Data.SearchLink = "https://www.suryaa.com/";
         shadowOf(m).receiveResult(search, Activity.RESULT_OK, null);
         assertEquals(7, m.gva.getCount());
         Cursor row = (Cursor) m.gva.getItem(6);

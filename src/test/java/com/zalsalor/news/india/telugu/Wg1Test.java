@@ -20,8 +20,8 @@ public class Wg1Test {
 
     @Before
     public void open() {
-        Data.SrchG1t = "eenadu";
-        Data.SrchG1d = "";
+        Data.SearchText = "eenadu";
+        Data.SearchLink = "";
         a = Robolectric.buildActivity(wg1.class).setup().get();
         client = shadowOf(a.webView).getWebViewClient();
         bridge = (wg1.WebAppInterface) shadowOf(a.webView).getJavascriptInterface("Android");
@@ -38,8 +38,8 @@ public class Wg1Test {
     public void resultFromTheSearchHostIsReturned() {
         client.onPageStarted(a.webView, "https://www.google.com/search?q=newspaper+eenadu", null);
         bridge.gotData("Eenadu", "https://www.eenadu.net/");
-        assertEquals("Eenadu", Data.SrchG1t);
-        assertEquals("https://www.eenadu.net/", Data.SrchG1d);
+        assertEquals("Eenadu", Data.SearchText);
+        assertEquals("https://www.eenadu.net/", Data.SearchLink);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
     }
@@ -50,7 +50,7 @@ public class Wg1Test {
         for (String page : pages) {
             client.onPageStarted(a.webView, page, null);
             bridge.gotData("Ad", "https://ad.in/");
-            assertEquals("eenadu", Data.SrchG1t);
+            assertEquals("eenadu", Data.SearchText);
             assertFalse(a.isFinishing());
         }
     }

@@ -105,7 +105,7 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 	public void onClick(View vw) 
 	{		
 		Vtag vh=(Vtag) vw.getTag();    
-		Data.BUC++;
+		Data.TapCount++;
 		boolean blockAds=false;
 		try 
 		{				
@@ -114,7 +114,7 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 			db.setSiteVisit_Update(vh.id, System.currentTimeMillis());
 			
 			// Decides the "nad" extra. On slow speeds it is always true; otherwise the limit on
-			// Data.BUC depends on Data.DC, and it is cleared for an id already opened this run or
+			// Data.TapCount depends on Data.DC, and it is cleared for an id already opened this run or
 			// a row visited within Data.ADT milliseconds.
 			if(Data.NetSpeed< 3)
 			{
@@ -122,20 +122,20 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 			}
 			else if(Data.NetSpeed> 2)
 			{
-				if(Data.DC >1 && Data.BUC < 8)
+				if(Data.DC >1 && Data.TapCount < 8)
 				{
 					blockAds=true;
 				}
-				else if(Data.DC==1 && Data.BUC < 5)
+				else if(Data.DC==1 && Data.TapCount < 5)
 				{
 						blockAds=true;
 				}
-				else if(Data.DC==0 && Data.BUC < 4)
+				else if(Data.DC==0 && Data.TapCount < 4)
 				{
 						blockAds=true;
 				}
 				
-				if(Data.intList.contains(vh.id))
+				if(Data.OpenedIds.contains(vh.id))
 				{
 					blockAds=false;
 				}
@@ -150,9 +150,9 @@ public class GVA extends CursorAdapter implements View.OnClickListener
 				
 			}	
 			// The id is recorded after the check so that only later taps on it are suppressed.
-			if( !Data.intList.contains(vh.id) ) 
+			if( !Data.OpenedIds.contains(vh.id) ) 
 			{
-				Data.intList.add(vh.id);
+				Data.OpenedIds.add(vh.id);
 			}
 		    				
 		}
